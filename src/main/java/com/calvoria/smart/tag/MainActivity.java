@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
         initBluetoothAdapter();
         initVibrator();
         beepManager = BeepManager.getInstance(this);
+        isSoundEnabled = beepManager.isBeepEnabled();
         adManager = AdManager.getInstance(this);
         setupClickListeners();
         updateSoundStatusUI();
