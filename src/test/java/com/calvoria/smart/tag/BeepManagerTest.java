@@ -23,17 +23,23 @@ public class BeepManagerTest {
 
     @Before
     public void setUp() {
-        // A process-wide singleton: start each test from a silent, enabled one.
-        beeps = BeepManager.getInstance(RuntimeEnvironment.getApplication());
-        beeps.release();
-        beeps.setBeepEnabled(true);
+        beeps = silentBeeps();
     }
 
-    private static void pass(long millis) {
+    /** BeepManager is a process-wide singleton: each test starts from a silent, enabled one. */
+    static BeepManager silentBeeps() {
+        BeepManager beeps = BeepManager.getInstance(RuntimeEnvironment.getApplication());
+        beeps.release();
+        beeps.setBeepEnabled(true);
+        return beeps;
+    }
+
+    /** Runs the main looper for the given time, as the device's clock would pass. */
+    static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static List<Long> toneMillis() {
+    static List<Long> toneMillis() {
         return ShadowToneGenerator.getPlayedTones().stream()
                 .map(tone -> tone.duration().toMillis()).collect(Collectors.toList());
     }

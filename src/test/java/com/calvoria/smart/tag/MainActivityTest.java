@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.calvoria.smart.tag.BeepManagerTest.pass;
+import static com.calvoria.smart.tag.BeepManagerTest.toneMillis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,9 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowToneGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,9 +64,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.VIBRATE);
         adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        // BeepManager is a process-wide singleton: start each test from a silent, enabled one.
-        BeepManager.getInstance(app).release();
-        BeepManager.getInstance(app).setBeepEnabled(true);
+        BeepManagerTest.silentBeeps();
     }
 
     private void open() {
@@ -86,11 +83,6 @@ public class MainActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Runs the main looper for the given time, as the device's clock would pass. */
-    private static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private List<ScanCallback> scanCallbacks() {
         return List.copyOf(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
     }
@@ -106,11 +98,6 @@ public class MainActivityTest {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         return device;
-    }
-
-    private static List<Long> toneMillis() {
-        return ShadowToneGenerator.getPlayedTones().stream()
-                .map(tone -> tone.duration().toMillis()).collect(Collectors.toList());
     }
 
     private long[] lastVibration() {
