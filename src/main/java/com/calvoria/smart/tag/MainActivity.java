@@ -380,8 +380,9 @@ public class MainActivity extends AppCompatActivity {
                 BluetoothDevice device = result.getDevice();
                 int rssi = result.getRssi();
 
-                // Follow the first device found, or any device not much weaker than the last one
-                if (connectedDevice == null || rssi > lastRssi - 5) {
+                // Follow the first device found and every reading of it as it fades, or any other
+                // device not much weaker than the last reading
+                if (connectedDevice == null || device.equals(connectedDevice) || rssi > lastRssi - 5) {
                     connectedDevice = device;
                     lastRssi = rssi;
                     // Views are only touched on the main thread, whichever thread delivers the

@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
     private View tagIcon;
     private AdManager adManager;
     private long splashStartTime;
+    private Handler handler;
     /**
      * These flags stop the ad or the navigation from running twice when the poll and the ad
      * callbacks overlap.
@@ -70,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void checkAdAndNavigate() {
         // Check every 500ms if ad is ready
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         
         // Polls every 500 ms on the main looper. It stops rescheduling once either branch fires.
         handler.postDelayed(new Runnable() {
@@ -198,6 +199,13 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The poll goes with this instance, so a recreated splash routes only once.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

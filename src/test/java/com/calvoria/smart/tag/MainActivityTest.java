@@ -223,7 +223,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aDeviceFiveDbOrMoreWeakerDoesNotTakeOver() {
+    public void anotherDeviceFiveDbOrMoreWeakerDoesNotTakeOver() {
         open();
         tap(R.id.btnFind);
         deliver(device("AA:BB:CC:DD:EE:01", "Tag A"), -55);
@@ -232,6 +232,11 @@ public class MainActivityTest {
         deliver(device("AA:BB:CC:DD:EE:02", "Tag B"), -59);
         assertEquals("Tag B", text(R.id.deviceName));
         assertEquals("Signal: -59 dBm", text(R.id.signalStrength));
+
+        // The followed tag keeps being followed as its signal fades.
+        deliver(device("AA:BB:CC:DD:EE:02", "Tag B"), -75);
+        assertEquals("Signal: -75 dBm", text(R.id.signalStrength));
+        assertEquals("Distance: Far", text(R.id.distanceText));
     }
 
     @Test
