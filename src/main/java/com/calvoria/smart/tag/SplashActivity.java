@@ -113,17 +113,17 @@ public class SplashActivity extends AppCompatActivity {
      * every cycle. The 0/200/400 ms delays stagger the three rings.
      */
     private void animateRing(View ring, float fromScale, float toScale, long duration, long startDelay) {
-        ObjectAnimator scaleX = ObjectAnimator.ofPropertyValuesHolder(ring,
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ring,
                 PropertyValuesHolder.ofFloat(View.SCALE_X, fromScale, toScale),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, fromScale, toScale),
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0.7f, 0.1f)
         );
-        scaleX.setDuration(duration);
-        scaleX.setStartDelay(startDelay);
-        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
-        scaleX.setRepeatMode(ObjectAnimator.RESTART);
-        scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
-        scaleX.start();
+        animator.setDuration(duration);
+        animator.setStartDelay(startDelay);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setRepeatMode(ObjectAnimator.RESTART);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
     }
 
     private void startTagPulseAnimation() {
