@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean isSoundEnabled = true;
     private boolean adShownForThisSession = false;
 
-    private BluetoothDevice connectedDevice = null;
+    private BluetoothDevice trackedDevice = null;
     /**
      * -100 dBm is also the floor of the dot scale, where a reading maps to the outer edge.
      */
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
         // Clearing the tracked device makes the first result of a new session win regardless of
         // the old RSSI.
         isScanning = true;
-        connectedDevice = null;
+        trackedDevice = null;
         lastRssi = -100;
         btnFind.setText("STOP");
         scanningStatus.setText("Scanning...");
@@ -382,8 +382,8 @@ public class MainActivity extends AppCompatActivity {
 
                 // Follow the first device found and every reading of it as it fades, or any other
                 // device not much weaker than the last reading
-                if (connectedDevice == null || device.equals(connectedDevice) || rssi > lastRssi - 5) {
-                    connectedDevice = device;
+                if (trackedDevice == null || device.equals(trackedDevice) || rssi > lastRssi - 5) {
+                    trackedDevice = device;
                     lastRssi = rssi;
                     // Views are only touched on the main thread, whichever thread delivers the
                     // result.
